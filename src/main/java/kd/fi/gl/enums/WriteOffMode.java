@@ -1,0 +1,5 @@
+package kd.fi.gl.enums;
+
+public enum WriteOffMode {
+    FIFO, BALANCE
+}

@@ -1,0 +1,32 @@
+package kd.fi.gl.enums.writeoff;
+
+import kd.bos.algo.DataType;
+
+// The write-off result columns, in order.
+public enum WriteOffField {
+    ORG("forgid", DataType.LongType),
+    ACCOUNT("faccountid", DataType.LongType),
+    CURRENCY("fcurrencyid", DataType.LongType),
+    ENTRY("fentryid", DataType.LongType),
+    BOOKEDDATE("fbookeddate", DataType.DateType),
+    DEBIT("fdebit", DataType.BigDecimalType),
+    CREDIT("fcredit", DataType.BigDecimalType),
+    WRITEOFF("fwriteoffamount", DataType.BigDecimalType),
+    UNWRITEOFF("funwriteoffamount", DataType.BigDecimalType);
+
+    private final String filed;
+    private final DataType type;
+
+    WriteOffField(String filed, DataType type) {
+        this.filed = filed;
+        this.type = type;
+    }
+
+    public String getFiled() {
+        return filed;
+    }
+
+    public DataType getType() {
+        return type;
+    }
+}
