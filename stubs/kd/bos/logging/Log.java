@@ -12,6 +12,6 @@ public class Log {
 
     // Each {} takes the next argument.
     public void info(String format, Object... args) {
-        logger.info(String.format(format.replace("{}", "%s"), args));
+        logger.info(String.format(format.replace("%", "%%").replace("{}", "%s"), args));
     }
 }
