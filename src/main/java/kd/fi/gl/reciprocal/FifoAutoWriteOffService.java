@@ -32,14 +32,15 @@ public class FifoAutoWriteOffService {
         Map<List<Object>, BigDecimal[]> left = new HashMap<>(16);
         for (Row row : entries) {
             BigDecimal[] sides = left.computeIfAbsent(group(row), k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO});
-            sides[side(row)] = sides[side(row)].add(open(row));
+            int side = side(row);
+            sides[side] = sides[side].add(open(row, side));
         }
         left.values().forEach(sides -> sides[0] = sides[1] = sides[0].min(sides[1]));
         DataSetBuilder builder = RcpWriteOffUtils.resultBuilder(flexFields);
         for (Row row : entries) {
             BigDecimal[] sides = left.get(group(row));
             int side = side(row);
-            BigDecimal now = sides[side].min(open(row));
+            BigDecimal now = sides[side].min(open(row, side));
             sides[side] = sides[side].subtract(now);
             BigDecimal writeOff = row.getBigDecimal("fwriteoffamount").add(now);
             if (!context.simulate && now.signum() > 0) {
@@ -67,7 +68,7 @@ public class FifoAutoWriteOffService {
         return row.getBigDecimal("fdebit").signum() != 0 ? 0 : 1;
     }
 
-    private static BigDecimal open(Row row) {
-        return row.getBigDecimal(side(row) == 0 ? "fdebit" : "fcredit").subtract(row.getBigDecimal("fwriteoffamount"));
+    private static BigDecimal open(Row row, int side) {
+        return row.getBigDecimal(side == 0 ? "fdebit" : "fcredit").subtract(row.getBigDecimal("fwriteoffamount"));
     }
 }
