@@ -4,7 +4,7 @@ package kd.bos.algo;
 public class RowMeta {
     private final String[] names;
 
-    // The types are not kept: nothing reads them here.
+    // Nothing reads the types.
     public RowMeta(String[] names, DataType[] types) {
         this.names = names;
     }

@@ -35,7 +35,6 @@ public class DB {
         }
     }
 
-    // Column labels come lower-cased.
     public static DataSet queryDataSet(String algoKey, DBRoute route, SqlBuilder sql) {
         return query(route, sql, rs -> {
             String[] names = new String[rs.getMetaData().getColumnCount()];

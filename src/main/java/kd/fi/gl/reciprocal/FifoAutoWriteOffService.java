@@ -56,6 +56,7 @@ public class FifoAutoWriteOffService {
             flexFields.forEach(f -> values.add(row.get(f)));
             builder.append(values.toArray());
         }
+        entries.close();
         return builder.build();
     }
 

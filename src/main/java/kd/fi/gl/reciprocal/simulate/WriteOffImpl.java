@@ -265,6 +265,7 @@ public class WriteOffImpl implements WriteOff {
                                     new HashSet<>(8)))
                     .addUserOrgIds(useOrgIds);
         }
+        globalDataSet.close();
         // 全组织科目支持 结束
 
         SqlBuilder sql = new SqlBuilder();
@@ -296,6 +297,7 @@ public class WriteOffImpl implements WriteOff {
                                     new HashSet<>(8)))
                     .addUserOrgId(row.getLong("fuseorgid"));
         }
+        useregDataSet.close();
 
         SqlBuilder useSql = new SqlBuilder();
         useSql.append("SELECT a.fid, a.fmasterid, a.fdc,u.fuseorgid, t.fasstactitemid  from t_Bd_account_u as u "

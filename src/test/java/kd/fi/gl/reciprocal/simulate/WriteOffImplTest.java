@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class WriteOffImplTest {
-    // Entry, customer, written off, open: customers apart, oldest debit first, 5 (late) and 6 (currency 2) out.
+    // Entry, customer, written off, open; 5 (late) and 6 (currency 2) are out.
     private static final List<String> DETAIL = asList("1 501 100.00 0.00", "7 501 0.00 -25.00", "8 501 20.00 0.00",
             "2 501 20.00 30.00", "3 502 0.00 30.00", "9 501 20.00 50.00", "4 501 120.00 0.00");
 

@@ -41,6 +41,7 @@ public class AccCurrentOptService {
             flexFields.forEach(f -> values.add(among.contains(f) ? row.get(f) : null));
             builder.append(values.toArray());
         }
+        groups.close();
         return builder.build();
     }
 }

@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
@@ -30,8 +31,10 @@ public class WriteOffParam {
         this.bookedDate = bookedDate;
         SqlBuilder sql = new SqlBuilder().append("SELECT * FROM t_gl_accountbook WHERE forgid = ? AND fbooktypeid = ? AND faccounttableid = ?",
                 orgId, bookType, accountTableId);
-        Iterator<Row> books = DB.queryDataSet(WriteOffParam.class.getName(), DBRoute.of("gl"), sql).iterator();
+        DataSet dataSet = DB.queryDataSet(WriteOffParam.class.getName(), DBRoute.of("gl"), sql);
+        Iterator<Row> books = dataSet.iterator();
         bookInfo = books.hasNext() ? books.next() : null;
+        dataSet.close();
     }
 
     public Row getBookInfo() {
