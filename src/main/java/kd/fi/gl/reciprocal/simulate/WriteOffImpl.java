@@ -140,8 +140,7 @@ public class WriteOffImpl implements WriteOff {
             // amount. Every other scheme goes through the simulate engine.
             if (WriteOffMode.BALANCE == scheme.getWriteOffMode() && scheme.isShowByamount()) {
                 //余额核销
-                for (Long l : scheme.getAccountList()) {
-                    long accId = l;
+                for (long accId : scheme.getAccountList()) {
                     for (Long childOrg : scheme.getChildOrgs()) {
                         WriteOffParam writeOffParam = new WriteOffParam(childOrg,
                                 scheme.getBookType(), scheme.getAccountTableId(), scheme.getBookedDate());
