@@ -94,7 +94,7 @@ public class WriteOffImpl implements WriteOff {
         //弹性域字段 到 科目信息映射
         Map<String, Map<Long, AccountVO>> assistNumAccountVersionIdToOrgMap = new HashMap<>(8);
         SqlBuilder flexSql = new SqlBuilder();
-        flexSql.append("SELECT C.fflexfield, C.fentryid FROM t_bas_flex_property C  WHERE ", new Object[0]);
+        flexSql.append("SELECT C.fflexfield, C.fentryid FROM t_bas_flex_property C  WHERE ");
         flexSql.appendIn(" C.fentryid", assistAccountVersionIdToOrgMap.keySet().toArray());
         // If two entry ids share one flex field, the later row replaces the earlier account map
         // for that field.
@@ -241,15 +241,15 @@ public class WriteOffImpl implements WriteOff {
         SqlBuilder globalSql = new SqlBuilder();
         // Accounts matching this control strategy and status are not looked up per org. Each one
         // is given every requested org at once.
-        globalSql.append("SELECT distinct a.fid, a.fmasterid, a.fdc, t.fasstactitemid FROM t_bd_account a", new Object[0]);
-        globalSql.append(" inner join t_bd_accountasstactitem t on a.fid = t.fid ", new Object[0]);
-        globalSql.append(" where fctrlstrategy = '5' AND fstatus = 'C' and t.fenaccheck = '1'", new Object[0]);
+        globalSql.append("SELECT distinct a.fid, a.fmasterid, a.fdc, t.fasstactitemid FROM t_bd_account a");
+        globalSql.append(" inner join t_bd_accountasstactitem t on a.fid = t.fid ");
+        globalSql.append(" where fctrlstrategy = '5' AND fstatus = 'C' and t.fenaccheck = '1'");
         if (isLeaf) {
-            globalSql.append(" and fisleaf = ? ", new Object[]{isLeaf});
+            globalSql.append(" and fisleaf = ? ", isLeaf);
         }
         // 放入日期
-        globalSql.append(" and fstartdate < ?", new Object[]{startDate});
-        globalSql.append(" and fenddate >= ?", new Object[]{startDate});
+        globalSql.append(" and fstartdate < ?", startDate);
+        globalSql.append(" and fenddate >= ?", startDate);
         globalSql.appendIn(" and fmasterid ", acctMasterIds.toArray());
 
         DataSet globalDataSet = DB.queryDataSet(AccountUtils.class.getName(), DBRoute.of("gl"), globalSql);
@@ -268,17 +268,17 @@ public class WriteOffImpl implements WriteOff {
         // 全组织科目支持 结束
 
         SqlBuilder sql = new SqlBuilder();
-        sql.append("SELECT a.fid,u.fuseorgid,a.fnumber,a.fmasterid, a.fdc, t.fasstactitemid  from t_bd_accountusereg as u", new Object[0]);
-        sql.append(" inner join t_Bd_account as a  on a.fid=u.fdataid", new Object[0]);
-        sql.append(" inner join t_bd_accountasstactitem t on a.fid = t.fid ", new Object[0]);
+        sql.append("SELECT a.fid,u.fuseorgid,a.fnumber,a.fmasterid, a.fdc, t.fasstactitemid  from t_bd_accountusereg as u");
+        sql.append(" inner join t_Bd_account as a  on a.fid=u.fdataid");
+        sql.append(" inner join t_bd_accountasstactitem t on a.fid = t.fid ");
         sql.appendIn(" where a.fmasterid ", acctMasterIds.toArray());
-        sql.append("  and t.fenaccheck = '1'", new Object[0]);
+        sql.append("  and t.fenaccheck = '1'");
         // 放入日期
-        sql.append(" and a.fstartdate < ?", new Object[]{startDate});
-        sql.append(" and a.fenddate >= ?", new Object[]{startDate});
+        sql.append(" and a.fstartdate < ?", startDate);
+        sql.append(" and a.fenddate >= ?", startDate);
         // 放入是否明细账
         if (isLeaf) {
-            sql.append(" and a.fisleaf = ? ", new Object[]{isLeaf});
+            sql.append(" and a.fisleaf = ? ", isLeaf);
         }
         // With no orgs given, the org filter is dropped and every using org is collected.
         if (!CollectionUtils.isEmpty(useOrgIds)) {
@@ -301,13 +301,13 @@ public class WriteOffImpl implements WriteOff {
         SqlBuilder useSql = new SqlBuilder();
         useSql.append("SELECT a.fid, a.fmasterid, a.fdc,u.fuseorgid, t.fasstactitemid  from t_Bd_account_u as u "
                 + "inner join t_Bd_account as a  on a.fid=u.fdataid  "
-                + "inner join t_bd_accountasstactitem t on a.fid = t.fid  where ", new Object[0]);
+                + "inner join t_bd_accountasstactitem t on a.fid = t.fid  where ");
         useSql.appendIn(" a.fmasterid ", acctMasterIds.toArray());
-        useSql.append("  and t.fenaccheck = '1'", new Object[0]);
-        useSql.append(" and a.fstartdate < ?", new Object[]{startDate});
-        useSql.append(" and a.fenddate >= ?", new Object[]{startDate});
+        useSql.append("  and t.fenaccheck = '1'");
+        useSql.append(" and a.fstartdate < ?", startDate);
+        useSql.append(" and a.fenddate >= ?", startDate);
         if (isLeaf) {
-            useSql.append(" and a.fisleaf = ? ", new Object[]{isLeaf});
+            useSql.append(" and a.fisleaf = ? ", isLeaf);
         }
         if (!CollectionUtils.isEmpty(useOrgIds)) {
             useSql.appendIn(" and u.fuseorgid ", useOrgIds.toArray());
