@@ -45,14 +45,14 @@ public class WriteOffImpl implements WriteOff {
     public DataSet schemeSimulateWriteOff(List<ReciprocalScheme> schemelist,
                                           List<WriteOffField> groupFields,
                                           List<WriteOffField> sumFields,
-                                          List<String> flexFiels) {
+                                          List<String> flexFields) {
         DataSet result = this.schemeSimulateWriteOff(schemelist);
 
         // With no group fields, the sum fields and flex fields are ignored and the raw rows are
         // returned.
         if (groupFields.size() > 0) {
             List<String> groupList = groupFields.stream().map(WriteOffField::getFiled).collect(Collectors.toList());
-            groupList.addAll(flexFiels);
+            groupList.addAll(flexFields);
             // Only the group columns and the summed columns are left after grouping.
             GroupbyDataSet groupbyDataSet = result.groupBy(groupList.toArray(new String[groupList.size()]));
             for (WriteOffField field : sumFields) {
