@@ -14,16 +14,16 @@ public enum WriteOffField {
     WRITEOFF("fwriteoffamount", DataType.BigDecimalType),
     UNWRITEOFF("funwriteoffamount", DataType.BigDecimalType);
 
-    private final String filed;
+    private final String field;
     private final DataType type;
 
-    WriteOffField(String filed, DataType type) {
-        this.filed = filed;
+    WriteOffField(String field, DataType type) {
+        this.field = field;
         this.type = type;
     }
 
     public String getFiled() {
-        return filed;
+        return field;
     }
 
     public DataType getType() {
